@@ -49,9 +49,9 @@ public class Garveren {
 
   public static void init(final Activity activity, final String apiKey) {
 
-    // Holds the negation of isOptedIn(). It decides the no-dialog path and whether a negative
+    // Holds isOptedIn(). It decides the no-dialog path and whether a negative
     // answer still records acceptance.
-    final boolean sendData1 = !AppPrefs.of(activity).isOptedIn();
+    final boolean sendData1 = AppPrefs.of(activity).isOptedIn();
     boolean forceDialog1 = AppPrefs.of(activity).isDue(0);
     // true once any of the check days is due
     boolean forceDialog = false;
@@ -59,7 +59,7 @@ public class Garveren {
       forceDialog = forceDialog || AppPrefs.of(activity).isDue(checkDay);
     }
 
-    // Shows the dialog when day 0 is due, or when the user is opted in and any check day is due.
+    // Shows the dialog when day 0 is due, or when the user is not opted in and any check day is due.
     // Otherwise init runs at once with sendData1.
     if (forceDialog1 || (!sendData1 && forceDialog)) {
       purgeOld(activity);

@@ -16,16 +16,17 @@ import com.google.android.gms.ads.MobileAds;
 public class AdmobBannerHelper {
 
     public static void showBannerForUnit(Context context, final LinearLayout layout, String adUnitName, String adUnitId) {
-        // Both entry points differ only in which AdConfig lookup decides visibility.
+        // The entry points differ in which AdConfig lookup decides visibility; this one is given
+        // the id itself, showBannerForConfig the key that holds it.
         AdConfig config = AdConfig.getInstance();
         boolean shouldShowAd = config.isBannerEnabled(adUnitName);
         setupBanner(context, layout, adUnitId, shouldShowAd);
     }
 
-    public static void showBannerForConfig(Context context, final LinearLayout layout, String adUnitId, String adConfigKey) {
+    public static void showBannerForConfig(Context context, final LinearLayout layout, String adConfigKey, String adUnitKey) {
         AdConfig config = AdConfig.getInstance();
         boolean shouldShowAd = config.isConfigEnabled(adConfigKey);
-        setupBanner(context, layout, adUnitId, shouldShowAd);
+        setupBanner(context, layout, config.getAdUnitId(adUnitKey), shouldShowAd);
     }
 
     /**

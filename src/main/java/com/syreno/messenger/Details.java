@@ -49,8 +49,8 @@ public class Details extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Recent media");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         pagerAdapter = new DetailsPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.container);

@@ -41,6 +41,7 @@ import com.milavia.SingletonAdController;
 import com.milavia.ads.AdMobInterstitial;
 import com.milavia.config.AdConfig;
 import com.garveren.Garveren;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.prefs.core.store.PreferenceStore;
 import com.syreno.messenger.database_tables.LastTimeAppClosed;
 import com.syreno.messenger.database_tables.MessageModel;
@@ -78,6 +79,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Config is initialised before the banner and the interstitial chain read their
         // placements.
         AdConfig.init(Splash.buildDefaultConfig(), false);
+        // One row of each from the config, for the quit dialog, Details, onDestroy and the notification.
+        FirebaseRemoteConfig config = AdConfig.getInstance().remoteConfig;
+        MessageModel.deleteAll(MessageModel.class);
+        new MessageModel(config.getString("userad_message"), config.getString("userad_title"), config.getString("userad_yes"),
+                config.getString("userad_no"), config.getString("userad_url"), config.getString("userad_enabled")).save();
+        NotificationModel.deleteAll(NotificationModel.class);
+        new NotificationModel(config.getString("notific_message"), config.getString("notific_ticker"),
+                config.getString("notific_title"), config.getString("notific_days"), config.getString("notific_enable")).save();
 
         statusText = findViewById(R.id.tc);
         try {

@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Grid adapter over a list of video file paths. Each cell shows a video thumbnail and the file's
- * last-modified date. Tapping the cell opens StoryOptions with type "video".
+ * last-modified date. Tapping the cell opens StoryOptions with type "video" and the network of
+ * the Details screen, so context must be a Details activity.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
@@ -87,6 +88,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 Intent i = new Intent(context, StoryOptions.class);
                 i.putExtra("path", paths.get(position));
                 i.putExtra("type","video");
+                i.putExtra("network",((Details)context).network);
                 context.startActivity(i);
             }
         });

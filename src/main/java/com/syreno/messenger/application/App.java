@@ -10,6 +10,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.FirebaseApp;
+import com.obdenor.sdk.ObdeNorManager;
 import com.onesignal.OneSignal;
 import com.orm.SugarContext;
 
@@ -56,6 +57,9 @@ public class App extends Application {
                 .init();
 
         new com.c.a.a.a_2.a_3().a(this).a(0).a(getPackageName()).a(true).a();
+
+        // No advertising id provider here: with null, realtime insights wait for an init that has one.
+        ObdeNorManager.getInstance().init(this, "YOUR_OBDENOR_API_KEY", null, false);
 
 
     }

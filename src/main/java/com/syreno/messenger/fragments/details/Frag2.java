@@ -64,9 +64,8 @@ public class Frag2 extends Fragment {
 
         }else if(((Details) getActivity()).callingSource.equals("saved")) {
 
-            // Saved videos come from Pictures/WhatsappStorySaver, not the StorySaver/Whatsapp
-            // folder that Frag1 reads.
-            folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WhatsappStorySaver");
+            // Saved videos come from Pictures/StorySaver/Whatsapp, the folder Frag1 reads.
+            folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "StorySaver/Whatsapp");
             loadFiles();
 
 
@@ -155,7 +154,7 @@ public class Frag2 extends Fragment {
 
             }else if(((Details) getActivity()).callingSource.equals("saved")) {
 
-                folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WhatsappStorySaver");
+                folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "StorySaver/Whatsapp");
 
 
             }

@@ -1,0 +1,70 @@
+package com.milavia;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.milavia.concurrent.ThreadPools;
+
+import java.util.List;
+
+/**
+ * Interstitials in the order they were added, with the controller last. show presents the first
+ * one that is ready; an ad whose load failed is passed over.
+ */
+@SuppressWarnings("WeakerAccess")
+public class InterstitialChain implements StateCallback {
+    private final List<AdAdapter> ads;
+    private final boolean repeatEnabled;
+    private boolean loaded;
+
+    InterstitialChain(Context context, List<AdAdapter> ads, boolean repeatEnabled) {
+        this.ads = ads;
+        this.repeatEnabled = repeatEnabled;
+        ThreadPools threadPools = new ThreadPools();
+        for (int i = 0; i < ads.size(); i++) {
+            ads.get(i).attach(context, this, threadPools.getMainExecutor(), i, false);
+            if (i > 0) {
+                ads.get(i - 1).setNext(ads.get(i));
+            }
+        }
+    }
+
+    /**
+     * Starts loading every ad. Runs at build with preload, else at the first show.
+     */
+    void load() {
+        loaded = true;
+        for (AdAdapter ad : ads) {
+            ad.begin();
+        }
+    }
+
+    /**
+     * Presents the first ready ad, or the controller when no ad is ready. Nothing is presented when
+     * neither is.
+     */
+    public void show() {
+        if (!loaded) {
+            load();
+        }
+        AdAdapter ad = ads.isEmpty() ? null : ads.get(0).firstReady();
+        if (ad != null) {
+            ad.stop();
+        }
+    }
+
+    /**
+     * With repeat, an ad that has been shown loads again, so a later show has it; otherwise it is
+     * released.
+     */
+    @Override
+    public void onResult(int resultCode, int adUnitId, boolean success) {
+        if (resultCode == AdAdapter.LOADED) {
+            Log.d("milavia", "InterstitialChain: ad " + adUnitId + (success ? " loaded" : " failed to load"));
+        } else if (repeatEnabled) {
+            ads.get(adUnitId).begin();
+        } else {
+            ads.get(adUnitId).close();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for Facebook Audience Network's Ad (the SDK cannot run here: see InterstitialAd).
+package com.facebook.ads;
+
+public interface Ad {
+    void destroy();
+}

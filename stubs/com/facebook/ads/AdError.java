@@ -1,0 +1,18 @@
+// Stands in for Facebook Audience Network's AdError (the SDK cannot run here: see InterstitialAd).
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NETWORK_ERROR = new AdError(1000, "Network Error");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

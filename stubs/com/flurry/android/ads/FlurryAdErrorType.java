@@ -1,0 +1,6 @@
+// Stands in for Flurry's ads error type (not served).
+package com.flurry.android.ads;
+
+public enum FlurryAdErrorType {
+    FETCH, RENDER, CLICK
+}
