@@ -64,7 +64,7 @@ public class StartApp {
             clickLastPageButton(pager);
             idle(Duration.ofMillis(100));
 
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Activity main = start(shadowOf(tutorial).getNextStartedActivity());
             for (int i = 0; i < 30; i++) {

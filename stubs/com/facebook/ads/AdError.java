@@ -2,13 +2,11 @@
 package com.facebook.ads;
 
 public class AdError {
-    public static final AdError NETWORK_ERROR = new AdError(1000, "Network Error");
+    public static final AdError NETWORK_ERROR = new AdError("Network Error");
 
-    private final int errorCode;
     private final String errorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
+    private AdError(String errorMessage) {
         this.errorMessage = errorMessage;
     }
 

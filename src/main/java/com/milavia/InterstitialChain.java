@@ -1,7 +1,6 @@
 package com.milavia;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.milavia.concurrent.ThreadPools;
 
@@ -54,14 +53,16 @@ public class InterstitialChain implements StateCallback {
     }
 
     /**
-     * With repeat, an ad that has been shown loads again, so a later show has it; otherwise it is
-     * released.
+     * A load needs nothing here, as show looks for a ready ad when it is called (a failed one is
+     * logged by the ad). With repeat, an ad that has been shown loads again, so a later show has
+     * it; otherwise it is released.
      */
     @Override
     public void onResult(int resultCode, int adUnitId, boolean success) {
         if (resultCode == AdAdapter.LOADED) {
-            Log.d("milavia", "InterstitialChain: ad " + adUnitId + (success ? " loaded" : " failed to load"));
-        } else if (repeatEnabled) {
+            return;
+        }
+        if (repeatEnabled) {
             ads.get(adUnitId).begin();
         } else {
             ads.get(adUnitId).close();

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.http.HttpResponseCache;
 import android.os.Looper;
 
 import com.garveren.http.Callback;
@@ -16,6 +18,7 @@ import com.garveren.http.HttpResponse;
 import com.garveren.http.HttpTask;
 import com.garveren.server.GarverenServer;
 import com.garveren.util.AppPrefs;
+import com.syreno.messenger.MainActivity;
 import com.syreno.messenger.R;
 
 import org.json.JSONObject;
@@ -27,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -38,21 +40,25 @@ import java.util.concurrent.Callable;
 public class GarverenTest {
   private static final String KEY = "YOUR_GARVEREN_APP_ID";
   private static final long DAY = 24L * 60 * 60 * 1000;
-  private final GarverenServer server = new GarverenServer(18443);
-  private final Context app = RuntimeEnvironment.getApplication();
+  private final GarverenServer server = new GarverenServer(GarverenServer.PORT);
+  private final Application app = RuntimeEnvironment.getApplication();
 
   @Before
   public void setUp() throws Exception {
     server.start();
     // INTERNET is granted at install on a device; Robolectric grants nothing by itself.
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
+    shadowOf(app).grantPermissions("android.permission.INTERNET");
     Garveren.setEmailAddress("ana@example.org");
     newProcess();
   }
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
     server.stop();
+    // HttpResult.prepare installs a process-wide cache; other test classes share this JVM.
+    if (HttpResponseCache.getInstalled() != null) {
+      HttpResponseCache.getInstalled().delete();
+    }
   }
 
   /** The SDK singleton is gone, the stored state stays. */
@@ -62,20 +68,24 @@ public class GarverenTest {
     instance.set(null, null);
   }
 
+  /** The app's own start: MainActivity calls Garveren.init on every launch. */
   private AlertDialog launch() throws Exception {
     newProcess();
-    int shown = ShadowDialog.getShownDialogs().size();
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    Garveren.init(activity, KEY);
-    return ShadowDialog.getShownDialogs().size() > shown ? ShadowAlertDialog.getLatestAlertDialog() : null;
+    AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+    return latest != before ? latest : null;
   }
 
   private static void await(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 250 && !done.call(); i++) {
+    for (int i = 0; i < 250; i++) {
       shadowOf(Looper.getMainLooper()).idle();
+      if (done.call()) {
+        return;
+      }
       Thread.sleep(20);
     }
-    assertTrue(done.call());
+    fail("timed out");
   }
 
   private JSONObject lastAnalytics(int count) throws Exception {
@@ -98,13 +108,14 @@ public class GarverenTest {
     AlertDialog dialog = launch();
     assertEquals(app.getString(R.string.permission_policy_title), shadowOf(dialog).getTitle());
     assertEquals(app.getString(R.string.permission_policy), shadowOf(dialog).getMessage());
-    assertEquals("Accept", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
-    assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+    assertEquals(app.getString(R.string.permission_accept), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+    assertEquals(app.getString(R.string.permission_later), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+    assertEquals(app.getString(R.string.permission_read_more), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText());
     click(dialog, DialogInterface.BUTTON_NEUTRAL);
     AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
-    assertNotSame(dialog, details);
+    assertFalse(dialog.isShowing());
     assertEquals(app.getString(R.string.permission_policy_long), shadowOf(details).getMessage());
-    assertEquals(app.getString(R.string.permission_read_more), "Read more");
+    assertEquals(app.getString(R.string.permission_accept), details.getButton(DialogInterface.BUTTON_POSITIVE).getText());
     assertFalse(details.getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
     click(details, DialogInterface.BUTTON_POSITIVE);
 
@@ -179,7 +190,7 @@ public class GarverenTest {
     assertThrows(IllegalArgumentException.class, () -> Garveren.init(activity, "", true));
     activity.finish();
     assertThrows(NullPointerException.class, () -> Garveren.init(activity, KEY, true));
-    shadowOf((android.app.Application) app).denyPermissions("android.permission.INTERNET");
+    shadowOf(app).denyPermissions("android.permission.INTERNET");
     assertThrows(SecurityException.class, () -> Garveren.init(app, KEY, true));
     assertNull(SdkCore.getInstance());
   }

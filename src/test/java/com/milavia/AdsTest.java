@@ -2,7 +2,6 @@ package com.milavia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,11 +96,8 @@ public class AdsTest {
 
     private static void assertWentOn(Activity activity, boolean expected) {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (expected) {
-            assertEquals(Tutorial.class.getName(), next.getComponent().getClassName());
-        } else {
-            assertNull(next);
-        }
+        assertEquals(expected ? Tutorial.class.getName() : null,
+                next == null ? null : next.getComponent().getClassName());
         assertEquals(expected, activity.isFinishing());
     }
 

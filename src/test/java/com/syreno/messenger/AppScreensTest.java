@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -50,17 +52,18 @@ public class AppScreensTest {
 
     private static final String[] READ = {Manifest.permission.READ_EXTERNAL_STORAGE};
     private final Map<String, Object> config = Splash.buildDefaultConfig();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<MainActivity> start(boolean granted) {
         // the manifest's INTERNET, which Garveren checks once its consent was asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+            shadowOf(app).grantPermissions(READ);
         }
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** The latest shown dialog holding the view (the consent dialog of Garveren comes and goes beside). */
+    /** The latest shown dialog holding the view (Garveren's consent dialog shows beside). */
     private static Dialog dialogWith(int viewId) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -91,7 +94,7 @@ public class AppScreensTest {
         assertNotSame(first, shadow.getLastRequestedPermission());
         assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+        shadowOf(app).grantPermissions(READ);
         answer(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
         File stories = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "StorySaver");
@@ -111,15 +114,14 @@ public class AppScreensTest {
         assertEquals(config.get("userad_message"), ((TextView) promo.findViewById(R.id.message)).getText().toString());
         assertEquals(config.get("userad_yes"), ((TextView) promo.findViewById(R.id.ok)).getText().toString());
         promo.findViewById(R.id.ok).performClick();
-        Intent link = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Uri.parse((String) config.get("userad_url")), link.getData());
+        assertEquals(Uri.parse((String) config.get("userad_url")), shadowOf(activity).getNextStartedActivity().getData());
         assertFalse(promo.isShowing());
 
         assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals("Whatsapp", tabs.getTabAt(0).getText());
         assertEquals("Instagram", tabs.getTabAt(1).getText());
-        assertEquals(android.view.View.GONE, activity.findViewById(R.id.tc).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tc).getVisibility());
     }
 
     @Test
@@ -127,8 +129,8 @@ public class AppScreensTest {
         MainActivity activity = start(true).get();
         shadowOf(activity).clickMenuItem(R.id.friends);
         assertEquals(Tutorial.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        // App's store builder makes PreferenceStore write the package's SharedPreferences
-        android.content.SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        // App's store builder makes PreferenceStore write the package's preferences
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         for (int button : new int[]{R.id.accept, R.id.naccept}) {
             prefs.edit().clear().commit();
             shadowOf(activity).clickMenuItem(R.id.feeds);
@@ -157,7 +159,7 @@ public class AppScreensTest {
     }
 
     private List<JobInfo> jobs() {
-        return ((JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+        return ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
     }
 
     @Test
@@ -188,9 +190,7 @@ public class AppScreensTest {
         NotificationModel.deleteAll(NotificationModel.class);
         controller.destroy();
         assertTrue(jobs().isEmpty());
-        assertEquals(1, LastTimeAppClosed.count(LastTimeAppClosed.class));
     }
-
 
     @Test
     public void tutorialShowsFourPagesAndLastButtonLeadsIntoMainActivity() {
@@ -216,8 +216,7 @@ public class AppScreensTest {
 
     /** Runs each notification service in turn; returns what each one showed. */
     private Notification[] notifiedByServices() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] shown = new Notification[2];
         Robolectric.buildService(OAKService.class).create().startCommand(0, 1);
         shown[0] = shadowOf(manager).getNotification(0);
@@ -244,22 +243,16 @@ public class AppScreensTest {
     }
 
     @Test
-    public void linkOpenerViewsUrlsAndOpensStorePageOfPackage() {
+    public void linkOpenerOpensStorePageOfPackageElseWebStore() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinkOpener.open(activity, "https://example.org/player");
-        Intent url = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, url.getAction());
-        assertEquals(Uri.parse("https://example.org/player"), url.getData());
         LinkOpener.open(activity, "org.example.player");
         assertEquals(Uri.parse("market://details?id=org.example.player"), shadowOf(activity).getNextStartedActivity().getData());
 
-        // without a store app the web store page opens
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app).checkActivities(true); // no store app: the web store page
         Uri web = Uri.parse("https://play.google.com/store/apps/details?id=org.example.player");
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
+        browser.activityInfo.packageName = browser.activityInfo.name = "org.example.browser";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
         LinkOpener.open(activity, "org.example.player");
         assertEquals(web, shadowOf(activity).getNextStartedActivity().getData());

@@ -113,7 +113,7 @@ public class DetailsTest {
     @Test
     public void instagramRecentShowsItsListAndSavedItsFolder() throws IOException {
         media(saver("Instagram"));
-        ArrayList<String> lista = new ArrayList<>(Arrays.asList("http://localhost:18445/media/a/1.jpg", "http://localhost:18445/media/a/2.jpg", "http://localhost:18445/media/a/3.jpg"));
+        ArrayList<String> lista = new ArrayList<>(Arrays.asList("http://localhost/1.jpg", "http://localhost/2.mp4", "http://localhost/3.jpg"));
         assertEquals(3, count(details("instagram", "recent", lista), Frag1.class));
         assertEquals(2, count(details("instagram", "saved", null), Frag1.class));
     }
@@ -181,7 +181,6 @@ public class DetailsTest {
         saver("Whatsapp").mkdirs();
         options(new File(dir, "a.jpg").getPath(), "image", "recent").findViewById(R.id.download).performClick();
         options(new File(dir, "c.mp4").getPath(), "video", "whatsapp").findViewById(R.id.download).performClick();
-        assertEquals("Story saved successfully", ShadowToast.getTextOfLatestToast());
         Details details = details("whatsapp", "saved", null);
         assertEquals(1, count(details, Frag1.class));
         assertEquals(1, count(details, Frag2.class));

@@ -2,8 +2,13 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
 
-    private AdSize() {
+    final int widthDp;
+    final int heightDp;
+
+    private AdSize(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for play-services-ads' AdView (not served): an empty banner view that loads when asked
-// (see Answer) and tells its listener on the main thread.
+// (see Answer) and tells its listener on the main thread; it shows as a grey box of its AdSize.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,14 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(0xFFBDBDBD);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (adSize.widthDp * density), widthMeasureSpec),
+                resolveSize((int) (adSize.heightDp * density), heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {
