@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -59,31 +60,46 @@ public class StartApp {
             for (int page = 0; page < pager.getAdapter().getCount(); page++) {
                 pager.setCurrentItem(page);
                 idle(Duration.ofMillis(100));
-                show(tutorial);
+                System.out.println("== Tutorial page " + (page + 1));
+                print(((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView(), "  ");
             }
             clickLastPageButton(pager);
             idle(Duration.ofMillis(100));
 
-            shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // INTERNET is a normal permission: granted at install on a device.
+            shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
             Activity main = start(shadowOf(tutorial).getNextStartedActivity());
+            showDialogs(main);
+            Dialog permission = ShadowDialog.getLatestDialog();
+            permission.findViewById(R.id.ok).performClick();
+            idle(Duration.ofMillis(100));
+            System.out.println("-> storage permission asked: " + shadowOf(main).getLastRequestedPermission().requestedPermissions[0] + ", granted");
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Intent answer = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, MainActivity.storagePermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED});
+            shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", 10, Activity.RESULT_OK, answer);
             for (int i = 0; i < 30; i++) {
                 idle(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
             show(main);
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
-                    System.out.println("== dialog over " + main.getClass().getSimpleName());
-                    print(dialog.getWindow().getDecorView(), "  ");
-                }
-            }
+            showDialogs(main);
             System.out.println("== servers: garveren config requests " + garveren.configRequests.size()
                     + ", obdenor events " + obdenor.events().size());
         } finally {
             StoriesFeedServer.stop();
             obdenor.stop();
             garveren.stop();
+        }
+    }
+
+    private static void showDialogs(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== dialog over " + activity.getClass().getSimpleName());
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
         }
     }
 
