@@ -58,6 +58,10 @@ public class EventTransmitter
         return advertisingId;
     }
 
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
     /**
      * Reads the server address. The key is not kept here: every event already carries it.
      */

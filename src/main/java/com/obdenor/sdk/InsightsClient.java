@@ -1,7 +1,6 @@
 package com.obdenor.sdk;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -30,16 +29,12 @@ public class InsightsClient
         this.enabled = enabled;
     }
 
+    /**
+     * Uses the server address that EventTransmitter read, as ObdeNorManager initializes it first.
+     */
     public void initialize(Context context, String apiKey) {
         this.apiKey = apiKey;
-        try {
-            serverUrl = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("com.obdenor.sdk.SERVER_URL");
-        }
-        catch(PackageManager.NameNotFoundException nnfe) {
-            Log.e("ObdeNorSDK", "No server address for the ObdeNor SDK.", nnfe);
-        }
+        serverUrl = EventTransmitter.getInstance().getServerUrl();
     }
 
     /**

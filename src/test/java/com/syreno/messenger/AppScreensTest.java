@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 1, 3-5 and 10-13: App start, tutorial, main screen, dialogs, menu, close, notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,14 @@ public class AppScreensTest {
         assertEquals("Whatsapp", tabs.getTabAt(0).getText());
         assertEquals("Instagram", tabs.getTabAt(1).getText());
         assertEquals(View.GONE, activity.findViewById(R.id.tc).getVisibility());
+
+        // each tab selection presents the chain's interstitial (the stand-in closes it at once)
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.clear();
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertTrue(ShadowLog.getLogsForTag("milavia").toString().contains("AdMobInterstitial[0]: onAdClosed"));
     }
 
     @Test
