@@ -195,8 +195,6 @@ public class DetailsTest {
         File saved = saver("Instagram");
         options("http://localhost:18445/media/ann/nope.jpg", "image", "instagram").findViewById(R.id.download).performClick();
         StoryOptions options = options("http://localhost:18445/media/ann/a.jpg", "image", "instagram");
-        // The AdView stand-in fills the banner layout, which leaves the image no height for Glide.
-        options.findViewById(R.id.banner).setVisibility(android.view.View.GONE);
         ImageView view = options.findViewById(R.id.img);
         options.findViewById(R.id.download).performClick();
         await(() -> view.getDrawable() != null && saved.list() != null && saved.list().length == 1
