@@ -22,6 +22,8 @@ import com.syreno.feed.StoriesFeedServer;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +39,27 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static final ObdeNorServer obdenor = new ObdeNorServer(18444);
 
-    @Test
-    public void run() throws Exception {
-        GarverenServer garveren = new GarverenServer(GarverenServer.PORT);
-        ObdeNorServer obdenor = new ObdeNorServer(18444);
-        garveren.start();
+    /** Up before Robolectric creates App, whose onCreate sends the ObdeNor device event. */
+    @BeforeClass
+    public static void startServers() throws Exception {
         obdenor.start();
         String feed = System.getProperty("feed");
         StoriesFeedServer.start(feed != null ? new File(feed) : java.nio.file.Files.createTempDirectory("feed").toFile());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StoriesFeedServer.stop();
+        obdenor.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        // Started here, as it takes its TLS after Robolectric's provider.
+        GarverenServer garveren = new GarverenServer(GarverenServer.PORT);
+        garveren.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -88,8 +102,6 @@ public class StartApp {
             System.out.println("== servers: garveren config requests " + garveren.configRequests.size()
                     + ", obdenor events " + obdenor.events().size());
         } finally {
-            StoriesFeedServer.stop();
-            obdenor.stop();
             garveren.stop();
         }
     }

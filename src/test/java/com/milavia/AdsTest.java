@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.milavia.ads.AdMobInterstitial;
+import com.milavia.ads.FacebookInterstitial;
+import com.milavia.ads.FlurryInterstitial;
 import com.milavia.config.AdConfig;
 import com.milavia.sample.TestAdActivity;
 import com.syreno.messenger.R;
@@ -233,5 +235,23 @@ public class AdsTest {
         chain.show();
         assertEquals(1, once.loads);
         assertEquals(1, once.shows);
+    }
+
+    @Test
+    public void chainPassesOverEachAdapterSwitchedOffDownToTheController() {
+        HashMap<String, Object> config = Splash.buildDefaultConfig();
+        for (String key : new String[]{"config_show_faceb_interstitial_1", "config_show_admob_interstitial_1", "config_flurry_splash_1"}) {
+            config.put(key, false);
+        }
+        AdConfig.setDefaults(config, false);
+        SingletonAdController controller = SingletonAdController.create();
+        InterstitialChain chain = new InterstitialChainBuilder(host).setPreloadEnabled(true)
+                .add(FacebookInterstitial.forPlacement("config_show_faceb_interstitial_1", "face_splash_1"))
+                .add(AdMobInterstitial.forPlacement("config_show_admob_interstitial_1", "admob_splash_1"))
+                .add(FlurryInterstitial.create("config_flurry_splash_1", "YOUR_FLURRY_AD_SPACE"))
+                .setController(controller).build();
+        idle(10);
+        chain.show();
+        assertFalse("every adapter is off, so the controller is shown", controller.isReady());
     }
 }

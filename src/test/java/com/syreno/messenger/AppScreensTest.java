@@ -117,6 +117,13 @@ public class AppScreensTest {
         promo.findViewById(R.id.ok).performClick();
         assertEquals(Uri.parse((String) config.get("userad_url")), shadowOf(activity).getNextStartedActivity().getData());
         assertFalse(promo.isShowing());
+        for (int close : new int[]{R.id.no, R.id.cancel_action}) {
+            MainActivity.showUserAdDialog(activity);
+            promo = dialogWith(R.id.cancel_action);
+            promo.findViewById(close).performClick();
+            assertFalse(promo.isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
 
         assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
@@ -173,7 +180,11 @@ public class AppScreensTest {
 
     @Test
     public void closeKeepsOneRowAndSchedulesNotificationCheck() {
+        start(true);
         ActivityController<MainActivity> controller = start(true);
+        // each launch replaces the earlier rows
+        assertEquals(1, MessageModel.count(MessageModel.class));
+        assertEquals(1, NotificationModel.count(NotificationModel.class));
         assertEquals("2", NotificationModel.listAll(NotificationModel.class).get(0).days);
         assertEquals(config.get("userad_message"), MessageModel.listAll(MessageModel.class).get(0).message);
         new LastTimeAppClosed(1L).save();
