@@ -32,6 +32,7 @@ public class ObdeNorManager
     private static String sessionId;
     private static Timer sessionTimer;
     private static SessionListener sessionTracker;
+    private static final ActivityLifecycleTracker lifecycleTracker = new ActivityLifecycleTracker();
     private Intent launchIntent = null;
     private InsightsClient insightsClient = null;
     private InsightsCallback insightsCallback;
@@ -83,10 +84,12 @@ public class ObdeNorManager
             insightsClient.refresh((InsightsListener) null);
         }
 
-        // Lifecycle callbacks exist only from API 14, so below that no tracker is registered.
+        // Lifecycle callbacks exist only from API 14, so below that no tracker is registered. A
+        // repeated init replaces the one tracker instead of adding another.
         if (Build.VERSION.SDK_INT >= 14) {
             final Application app = (Application) _context.getApplicationContext();
-            app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+            app.unregisterActivityLifecycleCallbacks(lifecycleTracker);
+            app.registerActivityLifecycleCallbacks(lifecycleTracker);
         }
 
         // Retries a callback that an earlier requestRealtimeInsights call left pending.
@@ -152,7 +155,7 @@ public class ObdeNorManager
      * Cancelling a pending end means a return within 10 seconds keeps the same session. Only a
      * newly created id sends the ps_session event.
      */
-    public void startSession() {
+    public synchronized void startSession() {
         if(sessionTimer != null) {
             sessionTimer.cancel();
             sessionTimer = null;
@@ -175,7 +178,7 @@ public class ObdeNorManager
      * last one counts. After 10 000 ms the id is cleared and the next startSession starts a new
      * session.
      */
-    public void scheduleSessionEnd() {
+    public synchronized void scheduleSessionEnd() {
         if(sessionId == null)
             return;
 
@@ -184,12 +187,16 @@ public class ObdeNorManager
             sessionTimer = null;
         }
 
-        sessionTimer = new Timer();
+        final Timer timer = new Timer();
+        sessionTimer = timer;
         sessionTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(sessionId != null) {
-                    sessionId = null;
+                // Under the same lock as startSession: a resume that cancelled this timer keeps the session.
+                synchronized (ObdeNorManager.this) {
+                    if(sessionTimer == timer && sessionId != null) {
+                        sessionId = null;
+                    }
                 }
             }
         }, 10 * 1000);

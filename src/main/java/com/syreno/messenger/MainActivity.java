@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -487,8 +488,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-                        // A denial asks again straight away.
-                        requestMissingPermissions(storagePermissions);
+                        // A denial asks again straight away, unless the system no longer shows the
+                        // request ("don't ask again", or denied by policy).
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermissions[0])) {
+                            requestMissingPermissions(storagePermissions);
+                        }
 
 
                 }

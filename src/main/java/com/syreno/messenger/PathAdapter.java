@@ -60,6 +60,8 @@ public class PathAdapter extends RecyclerView.Adapter {
                 // Local files are decoded in full on the main thread before being handed to Glide.
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 Glide.with(context).load(bitmap).into(holder.image);
+            } else {
+                Glide.with(context).clear(holder.image);
             }
             // A missing file has lastModified 0. The label then shows the epoch, 01/01/1970 or
             // 12/31/1969 depending on time zone.

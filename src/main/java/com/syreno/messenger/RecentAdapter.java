@@ -61,12 +61,14 @@ public class RecentAdapter extends RecyclerView.Adapter {
         return recentHolder;
     }
     public void bindHolder(final RecentHolder holder, final int position){
-        // Only existing files are decoded, at full size on the main thread. A missing file leaves
-        // the avatar unchanged.
+        // Only existing files are decoded, at full size on the main thread. A missing file clears
+        // the avatar.
         File file = new File(stories.get(position).type);
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             Glide.with(context).load(bitmap).into(holder.avatar);
+        } else {
+            Glide.with(context).clear(holder.avatar);
         }
 
         holder.avatar.setOnClickListener(new View.OnClickListener() {

@@ -108,7 +108,10 @@ public class StoryOptions extends AppCompatActivity {
                 }
                 else {
                     File file = new File(getIntent().getStringExtra("path"));
-                    file.delete();
+                    if (!file.delete()) {
+                        Toast.makeText(StoryOptions.this,"This file can not be deleted",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     Toast.makeText(StoryOptions.this,"Your file is deleted now",Toast.LENGTH_SHORT).show();
                     finish();
@@ -232,8 +235,8 @@ public class StoryOptions extends AppCompatActivity {
                     savePath = networkFile.getAbsolutePath();
 
                     // The name uses the current time in ms, e.g. IMG1500000000000.jpg, and is
-                    // always .jpg. The download runs asynchronously, and its result is only
-                    // logged.
+                    // always .jpg. The download runs asynchronously, and its result is logged and
+                    // shown when it arrives.
                     AndroidNetworking
                             .download(absolutePath,savePath, "IMG"+System.currentTimeMillis()+".jpg")
                             .setTag("downloadTest")
@@ -246,11 +249,13 @@ public class StoryOptions extends AppCompatActivity {
                         @Override
                         public void onDownloadComplete() {
                             Log.i("StorySaver", "DOWNLOAD FILE COMPLETED");
+                            Toast.makeText(StoryOptions.this,"Story saved successfully",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onError(ANError anError) {
                             Log.i("StorySaver", "DOWNLOAD FILE ERROR " + anError.d());
+                            Toast.makeText(StoryOptions.this,"Story could not be saved",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -274,13 +279,14 @@ public class StoryOptions extends AppCompatActivity {
 
                     try {
                         copyFile(sourceFile,destFile);
+                        Toast.makeText(this,"Story saved successfully",Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this,"Story could not be saved",Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }
-        Toast.makeText(this,"Story saved successfully",Toast.LENGTH_SHORT).show();
     }
     /**
      * Copies src into dst in 1 KB chunks, creating or overwriting dst. Each stream is closed in

@@ -49,13 +49,16 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     }
     public void bindHolder(ThumbnailHolder holder, final int position){
         File file = new File(paths.get(position));
-        // Only existing files set the image and hide the date. Rows for missing files are left as
-        // they were last bound.
+        // Only existing files set the image and hide the date. Rows for missing files are cleared
+        // and show the date line.
         if (file.exists()) {
             // Decoded at full size on the main thread. The field keeps only the latest bitmap.
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             Glide.with(context).load(bitmap).into(holder.image);
             holder.date.setVisibility(View.GONE);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.date.setVisibility(View.VISIBLE);
         }
     }
 

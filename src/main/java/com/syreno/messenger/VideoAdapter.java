@@ -67,8 +67,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * When the file does not exist, nothing is loaded into the thumbnail. The date line is still
-     * set.
+     * When the file does not exist, the thumbnail is cleared. The date line is still set.
      */
     public void bindHolder(VideoViewHolder holder, final int position){
         File file = new File(paths.get(position));
@@ -78,6 +77,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // receives it.
             Bitmap bMap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
             Glide.with(context).load(bMap).into(holder.thumbnail);
+        } else {
+            Glide.with(context).clear(holder.thumbnail);
         }
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

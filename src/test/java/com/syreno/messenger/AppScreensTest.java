@@ -91,8 +91,14 @@ public class AppScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
         assertArrayEquals(READ, first.requestedPermissions);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ[0], true);
         answer(activity, PackageManager.PERMISSION_DENIED);
-        assertNotSame(first, shadow.getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest second = shadow.getLastRequestedPermission();
+        assertNotSame(first, second);
+        // denied for good ("don't ask again"): no further request
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ[0], false);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertSame(second, shadow.getLastRequestedPermission());
         assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
 
         shadowOf(app).grantPermissions(READ);

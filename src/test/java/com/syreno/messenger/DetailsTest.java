@@ -128,6 +128,8 @@ public class DetailsTest {
         payload.text = "enabled";
         EventBus.getDefault().post(payload);
         assertEquals(2, count(details, Frag2.class));
+        EventBus.getDefault().post(payload);
+        assertEquals(2, count(details, Frag2.class));
     }
 
     @Test
@@ -181,6 +183,9 @@ public class DetailsTest {
         saver("Whatsapp").mkdirs();
         options(new File(dir, "a.jpg").getPath(), "image", "recent").findViewById(R.id.download).performClick();
         options(new File(dir, "c.mp4").getPath(), "video", "whatsapp").findViewById(R.id.download).performClick();
+        assertEquals("Story saved successfully", ShadowToast.getTextOfLatestToast());
+        options(new File(dir, "gone.jpg").getPath(), "image", "recent").findViewById(R.id.download).performClick();
+        assertEquals("Story could not be saved", ShadowToast.getTextOfLatestToast());
         Details details = details("whatsapp", "saved", null);
         assertEquals(1, count(details, Frag1.class));
         assertEquals(1, count(details, Frag2.class));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.syreno.feed.StoriesFeedServer;
 import com.syreno.messenger.fragments.main.Instagram;
@@ -65,7 +66,15 @@ public class TabsTest {
         View tab = tab(Whatsapp.class);
         RecyclerView recent = list(tab, R.id.recent_row);
         assertEquals(2, recent.getAdapter().getItemCount());
-        assertEquals(2, list(tab, R.id.saved_grid).getAdapter().getItemCount());
+        RecyclerView saved = list(tab, R.id.saved_grid);
+        assertEquals(2, saved.getAdapter().getItemCount());
+        // a row bound again after its file is gone shows no picture of its own, and its date line
+        RecyclerView.ViewHolder row = saved.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.date).getVisibility());
+        for (File f : saver("Whatsapp").listFiles()) f.delete();
+        saved.getAdapter().bindViewHolder(row, 1);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.img)).getDrawable());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.date).getVisibility());
         recent.getChildAt(0).findViewById(R.id.img).performClick();
         Intent story = next();
         assertEquals("recent", story.getStringExtra("network"));

@@ -20,6 +20,7 @@ import com.syreno.messenger.Payload;
 import com.syreno.messenger.PathAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,14 +128,19 @@ public class Frag1 extends Fragment {
         if (mediaFiles != null && mediaFiles.length > 0) {
             for (File currentFile : mediaFiles) {
 
-                // probes the file; the result and any failure are ignored
-                try{
+                // probes the file, then releases the retriever; the result and any failure are ignored
                 MediaMetadataRetriever retriver = new MediaMetadataRetriever();
+                try{
                 retriver.setDataSource(currentFile.getAbsolutePath());
 
                 retriver.getEmbeddedPicture();
 
                 }catch (RuntimeException e){
+                }finally {
+                    try {
+                        retriver.release();
+                    } catch (IOException | RuntimeException e) {
+                    }
                 }
 
                 try {

@@ -159,10 +159,11 @@ public class Frag2 extends Fragment {
 
             }
 
-            // Same scan as loadFiles. New matches are appended to mediaPaths.
+            // Same scan as loadFiles. mediaPaths is refilled, so a repeated payload lists each video once.
             File[] mediaFiles = folder.listFiles();
             Log.i("StoryDebug====",folder.getAbsolutePath());
             if (mediaFiles != null && mediaFiles.length > 0) {
+                mediaPaths.clear();
                 for (File currentFile : mediaFiles) {
                     Log.i("StoryDebug====",currentFile.getAbsolutePath()+" "+getMimeType(Uri.fromFile(currentFile)));
                     try {
