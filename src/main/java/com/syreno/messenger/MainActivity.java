@@ -43,7 +43,7 @@ import com.milavia.ads.AdMobInterstitial;
 import com.milavia.config.AdConfig;
 import com.garveren.Garveren;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.prefs.core.store.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.syreno.messenger.database_tables.LastTimeAppClosed;
 import com.syreno.messenger.database_tables.MessageModel;
 import com.syreno.messenger.database_tables.NotificationModel;
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 dialog.dismiss();
                 // Both buttons set the same flag, so either choice marks it as shown.
-                PreferenceStore.putBoolean("tutorial show", true);
+                Prefs.putBoolean("tutorial show", true);
             }
         });
 
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PreferenceStore.putBoolean("tutorial show", true);
+                Prefs.putBoolean("tutorial show", true);
             }
         });
 

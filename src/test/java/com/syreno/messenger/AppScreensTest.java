@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -151,8 +152,8 @@ public class AppScreensTest {
         MainActivity activity = start(true).get();
         shadowOf(activity).clickMenuItem(R.id.friends);
         assertEquals(Tutorial.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        // App's store builder makes PreferenceStore write the package's preferences
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        // App's Prefs builder makes Prefs write the default shared preferences
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         for (int button : new int[]{R.id.accept, R.id.naccept}) {
             prefs.edit().clear().commit();
             shadowOf(activity).clickMenuItem(R.id.feeds);

@@ -13,6 +13,7 @@ import com.google.firebase.FirebaseApp;
 import com.obdenor.sdk.ObdeNorManager;
 import com.onesignal.OneSignal;
 import com.orm.SugarContext;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import io.a.a.a.c_2;
 
@@ -56,7 +57,7 @@ public class App extends Application {
                 .a(true)
                 .init();
 
-        new com.c.a.a.a_2.a_3().a(this).a(0).a(getPackageName()).a(true).a();
+        new Prefs.Builder().setContext(this).setMode(Context.MODE_PRIVATE).setPrefsName(getPackageName()).setUseDefaultSharedPreference(true).build();
 
         // No advertising id provider here: with null, realtime insights wait for an init that has one.
         ObdeNorManager.getInstance().init(this, "YOUR_OBDENOR_API_KEY", null, false);
