@@ -86,7 +86,7 @@ public class ObdeNorManager
 
         // Lifecycle callbacks exist only from API 14, so below that no tracker is registered. A
         // repeated init replaces the one tracker instead of adding another.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             final Application app = (Application) _context.getApplicationContext();
             app.unregisterActivityLifecycleCallbacks(lifecycleTracker);
             app.registerActivityLifecycleCallbacks(lifecycleTracker);
@@ -260,7 +260,7 @@ public class ObdeNorManager
             StatFs stat = new StatFs(roots[i].toString());
             // Only the int getters exist below API 18. The cast to long before multiplying keeps
             // the product from overflowing int.
-            if(Build.VERSION.SDK_INT < 18) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 storageBytes += (long) stat.getBlockSize() * stat.getBlockCount();
             }
             else {

@@ -337,11 +337,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Job id 0 is fixed, so each close replaces the pending job instead of adding one.
                 JobInfo.Builder jobInfo = new JobInfo.Builder(0, serviceComponent);
-                // Latency and deadline are both days in ms. For example, "2" gives 2 × 24 × 3 600
-                // 000 = 172 800 000. The 24L keeps the product in long. Because the deadline
-                // equals the latency, the job runs then even without an unmetered network.
-                jobInfo.setMinimumLatency(Integer.parseInt(notificationModel.days) * 24L * 3600000);
-                jobInfo.setOverrideDeadline(Integer.parseInt(notificationModel.days) * 24L * 3600000);
+                // Latency and deadline are both days in ms. For example, "2" gives 2 ×
+                // INTERVAL_DAY = 172 800 000. Because the deadline equals the latency, the job
+                // runs then even without an unmetered network.
+                jobInfo.setMinimumLatency(Integer.parseInt(notificationModel.days) * AlarmManager.INTERVAL_DAY);
+                jobInfo.setOverrideDeadline(Integer.parseInt(notificationModel.days) * AlarmManager.INTERVAL_DAY);
                 jobInfo.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED);
                 jobInfo.setRequiresCharging(false);
                 JobScheduler jobScheduler = (JobScheduler) (this.getApplication()).getSystemService(Context.JOB_SCHEDULER_SERVICE);
