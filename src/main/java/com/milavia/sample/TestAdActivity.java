@@ -17,8 +17,8 @@ public class TestAdActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceIds.LayoutIds.activity_ad);
         final String adName = getIntent().getStringExtra("name");
-        TextView name = (TextView) findViewById(ResourceIds.ViewIds.name);
-        Button button = (Button) findViewById(ResourceIds.ViewIds.button);
+        TextView name = findViewById(ResourceIds.ViewIds.name);
+        Button button = findViewById(ResourceIds.ViewIds.button);
         name.setText(adName);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

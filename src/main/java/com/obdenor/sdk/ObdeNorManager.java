@@ -81,7 +81,7 @@ public class ObdeNorManager
         if(sessionId == null) {
             // send a device info event
             trackEvent("device", collectDeviceInfo());
-            insightsClient.refresh((InsightsListener) null);
+            insightsClient.refresh(null);
         }
 
         // Lifecycle callbacks exist only from API 14, so below that no tracker is registered. A

@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.milavia.AdmobBannerHelper;
 import com.milavia.config.AdConfig;
@@ -40,7 +39,7 @@ public class Details extends AppCompatActivity {
         try {
             // A NullPointerException while showing the banner is swallowed, so the screen still
             // builds without an ad.
-            AdmobBannerHelper.showBannerForConfig(this, (LinearLayout) findViewById(R.id.banner), "config_banner", "admob_banner");
+            AdmobBannerHelper.showBannerForConfig(this, findViewById(R.id.banner), "config_banner", "admob_banner");
         } catch (NullPointerException e) {
         }
 

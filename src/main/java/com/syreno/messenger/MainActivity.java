@@ -32,7 +32,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milavia.AdmobBannerHelper;
@@ -91,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         statusText = findViewById(R.id.tc);
         try {
-            AdmobBannerHelper.showBannerForConfig(this, (LinearLayout) findViewById(R.id.banner), "config_banner", "admob_banner");
+            AdmobBannerHelper.showBannerForConfig(this, findViewById(R.id.banner), "config_banner", "admob_banner");
         } catch (NullPointerException e) {
         }
         // After a fresh grant, setupMainUi runs from onRequestPermissionsResult instead.
@@ -344,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 jobInfo.setOverrideDeadline(Integer.parseInt(notificationModel.days) * AlarmManager.INTERVAL_DAY);
                 jobInfo.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED);
                 jobInfo.setRequiresCharging(false);
-                JobScheduler jobScheduler = (JobScheduler) (this.getApplication()).getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                JobScheduler jobScheduler = (JobScheduler) this.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 try {
                     jobScheduler.schedule(jobInfo.build());
                 } catch (NoClassDefFoundError e) {

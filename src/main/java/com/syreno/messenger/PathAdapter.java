@@ -97,8 +97,8 @@ public class PathAdapter extends RecyclerView.Adapter {
 
         public GridHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(R.id.img);
-            date = (TextView)itemView.findViewById(R.id.date);
+            image = itemView.findViewById(R.id.img);
+            date = itemView.findViewById(R.id.date);
         }
     }
 }

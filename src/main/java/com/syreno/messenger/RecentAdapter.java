@@ -115,8 +115,8 @@ public class RecentAdapter extends RecyclerView.Adapter {
 
         public RecentHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.img);
-            name = (TextView)itemView.findViewById(R.id.name);
+            avatar = itemView.findViewById(R.id.img);
+            name = itemView.findViewById(R.id.name);
         }
     }
 }

@@ -88,9 +88,9 @@ public class StoryAdapter extends RecyclerView.Adapter {
 
         public StoryHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView)itemView.findViewById(R.id.img);
-            name = (TextView)itemView.findViewById(R.id.name);
-            container = (RelativeLayout)itemView.findViewById(R.id.ri);
+            thumbnail = itemView.findViewById(R.id.img);
+            name = itemView.findViewById(R.id.name);
+            container = itemView.findViewById(R.id.ri);
         }
     }
 }

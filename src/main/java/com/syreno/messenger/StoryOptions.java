@@ -17,7 +17,6 @@ import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.milavia.AdmobBannerHelper;
@@ -60,13 +59,13 @@ public class StoryOptions extends AppCompatActivity {
         // A NullPointerException from the banner helper, e.g. when the layout lacks R.id.banner,
         // is swallowed so the rest of onCreate still runs.
         try {
-            AdmobBannerHelper.showBannerForConfig(this, (LinearLayout) findViewById(R.id.banner),
+            AdmobBannerHelper.showBannerForConfig(this, findViewById(R.id.banner),
                     "config_banner", "admob_banner");
         }
         catch (NullPointerException e){
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
@@ -79,7 +78,7 @@ public class StoryOptions extends AppCompatActivity {
         mediaType = getIntent().getStringExtra("type");
         network = getIntent().getStringExtra("network");
 
-        imageView = (ImageView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +96,7 @@ public class StoryOptions extends AppCompatActivity {
                 }
             }
         });
-        delete = (ImageView) findViewById(R.id.delete);
+        delete = findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +157,7 @@ public class StoryOptions extends AppCompatActivity {
             imageView.setImageBitmap(myBitmap);
         }
 
-        download = (ImageView) findViewById(R.id.download);
+        download = findViewById(R.id.download);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +165,7 @@ public class StoryOptions extends AppCompatActivity {
             }
         });
 
-        send = (ImageView) findViewById(R.id.send);
+        send = findViewById(R.id.send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +185,7 @@ public class StoryOptions extends AppCompatActivity {
             }
         });
 
-        share = (ImageView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,8 +78,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         public ThumbnailHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(R.id.img);
-            date = (TextView)itemView.findViewById(R.id.date);
+            image = itemView.findViewById(R.id.img);
+            date = itemView.findViewById(R.id.date);
         }
     }
 }

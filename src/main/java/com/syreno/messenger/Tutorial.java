@@ -29,7 +29,7 @@ public class Tutorial extends AppCompatActivity implements View.OnClickListener 
         setContentView(R.layout.tutorial);
 
         adapter = new TutorialPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.viewPager);
+        pager = findViewById(R.id.viewPager);
         pager.setAdapter(adapter);
 
 

@@ -55,8 +55,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         ImageView thumbnail;
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img);
-            dateView= (TextView)itemView.findViewById(R.id.date);
+            thumbnail = itemView.findViewById(R.id.img);
+            dateView= itemView.findViewById(R.id.date);
         }
     }
 

@@ -45,7 +45,7 @@ public class Frag1 extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment1, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rec);
+        recyclerView = rootView.findViewById(R.id.rec);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         return rootView;

@@ -44,7 +44,7 @@ public class Frag2 extends Fragment {
         // Reuses the fragment1 layout, so that layout must contain R.id.rec.
         rootView = inflater.inflate(R.layout.fragment1, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rec);
+        recyclerView = rootView.findViewById(R.id.rec);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
         return rootView;

@@ -45,7 +45,7 @@ public class Instagram extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_instagram, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.story_list);
+        recyclerView = rootView.findViewById(R.id.story_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new StoryAdapter(getActivity(), stories);
         recyclerView.setAdapter(adapter);

@@ -40,9 +40,9 @@ public class Whatsapp extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_whatsapp, container, false);
 
-        recentView = (RecyclerView) rootView.findViewById(R.id.recent_row);
+        recentView = rootView.findViewById(R.id.recent_row);
         recentView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        savedView = (RecyclerView) rootView.findViewById(R.id.saved_grid);
+        savedView = rootView.findViewById(R.id.saved_grid);
         savedView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
         rootView.findViewById(R.id.recent_more).setOnClickListener(new View.OnClickListener() {
