@@ -218,8 +218,6 @@ public class ObdeNorManager
      * exception, gives null, and "carrier" is then left out.
      */
     protected String getCarrier() {
-        String carrierName;
-
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String networkOperator = tm.getSimOperator();
@@ -227,13 +225,11 @@ public class ObdeNorManager
                 return null;
             }
 
-            carrierName = networkOperator;
+            return networkOperator;
         }
         catch(Exception e) {
             return null;
         }
-
-        return carrierName;
     }
 
     protected String getManufacturer() {

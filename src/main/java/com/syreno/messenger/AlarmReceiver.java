@@ -11,9 +11,8 @@ import com.syreno.messenger.services.OAKService;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context context, Intent arg1) {
-        Intent intent = new Intent(context, OAKService.class);
-        context.startService(intent);
+    public void onReceive(Context context, Intent intent) {
+        context.startService(new Intent(context, OAKService.class));
     }
 
 }

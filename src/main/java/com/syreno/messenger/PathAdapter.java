@@ -46,8 +46,7 @@ public class PathAdapter extends RecyclerView.Adapter {
 
     public GridHolder inflateHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
-        GridHolder gridHolder = new GridHolder(view);
-        return gridHolder;
+        return new GridHolder(view);
     }
     public void bindHolder(GridHolder holder, final int position){
         // For instagram, paths are URLs that Glide loads directly, and no date is set.

@@ -57,8 +57,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
 
     public RecentHolder inflateHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_rel_itme, parent, false);
-        RecentHolder recentHolder = new RecentHolder(view);
-        return recentHolder;
+        return new RecentHolder(view);
     }
     public void bindHolder(final RecentHolder holder, final int position){
         // Only existing files are decoded, at full size on the main thread. A missing file clears

@@ -45,8 +45,7 @@ public class StoryAdapter extends RecyclerView.Adapter {
 
     public StoryHolder inflateHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.insta_story_item, parent, false);
-        StoryHolder storyHolder = new StoryHolder(view);
-        return storyHolder;
+        return new StoryHolder(view);
     }
     public void bindHolder(final StoryHolder holder, final int position){
         // Here the field named type holds the thumbnail source that Glide loads.

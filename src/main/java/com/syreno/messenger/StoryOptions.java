@@ -152,9 +152,8 @@ public class StoryOptions extends AppCompatActivity {
         else if (mediaType.equals("video")){
             // createVideoThumbnail returns null for a file it cannot read, which clears the image
             // view.
-            Bitmap myBitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
-                    MediaStore.Images.Thumbnails.MINI_KIND);
-            imageView.setImageBitmap(myBitmap);
+            imageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
+                    MediaStore.Images.Thumbnails.MINI_KIND));
         }
 
         download = findViewById(R.id.download);

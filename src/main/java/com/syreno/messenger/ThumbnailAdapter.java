@@ -44,8 +44,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
     public ThumbnailHolder inflateHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
-        ThumbnailHolder thumbnailHolder = new ThumbnailHolder(view);
-        return thumbnailHolder;
+        return new ThumbnailHolder(view);
     }
     public void bindHolder(ThumbnailHolder holder, final int position){
         File file = new File(paths.get(position));

@@ -2,7 +2,6 @@ package com.syreno.messenger;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -62,8 +61,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public VideoViewHolder createHolder(ViewGroup parent, int viewType){
         View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
-        VideoViewHolder myViewHolder = new VideoViewHolder(cardView);
-        return myViewHolder;
+        return new VideoViewHolder(cardView);
     }
 
     /**
@@ -75,8 +73,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         if(file.exists()) {
             // The thumbnail is decoded on the calling thread, during the bind, before Glide
             // receives it.
-            Bitmap bMap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
-            Glide.with(context).load(bMap).into(holder.thumbnail);
+            Glide.with(context).load(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND))
+                    .into(holder.thumbnail);
         } else {
             Glide.with(context).clear(holder.thumbnail);
         }
