@@ -51,8 +51,8 @@ public class Garveren {
 
     // Holds isOptedIn(). It decides the no-dialog path and whether a negative
     // answer still records acceptance.
-    final boolean sendData1 = AppPrefs.of(activity).isOptedIn();
-    boolean forceDialog1 = AppPrefs.of(activity).isDue(0);
+    final boolean sendData = AppPrefs.of(activity).isOptedIn();
+    boolean firstCheckDue = AppPrefs.of(activity).isDue(0);
     // true once any of the check days is due
     boolean forceDialog = false;
     for (int checkDay : checkDays) {
@@ -60,14 +60,14 @@ public class Garveren {
     }
 
     // Shows the dialog when day 0 is due, or when the user is not opted in and any check day is due.
-    // Otherwise init runs at once with sendData1.
-    if (forceDialog1 || (!sendData1 && forceDialog)) {
+    // Otherwise init runs at once with sendData.
+    if (firstCheckDue || (!sendData && forceDialog)) {
       purgeOld(activity);
       PolicyDialog policyDialog =
           new PolicyDialog(activity, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-              switch (i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+              switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
 
                   init(activity, apiKey, true);
@@ -78,7 +78,7 @@ public class Garveren {
                   // A negative answer still starts the SDK, with sending off.
                   init(activity, apiKey, false);
 
-                  if (sendData1) {
+                  if (sendData) {
                     AppPrefs.of(activity).markPolicyAccepted();
                   }
                   break;
@@ -87,7 +87,7 @@ public class Garveren {
           });
       policyDialog.show();
     } else {
-      init(activity, apiKey, sendData1);
+      init(activity, apiKey, sendData);
     }
   }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  * One ad in a chain. The chain drives it through AdLifecycle: start loads it, unless its
  * EnabledCheck says no, and stop presents it. Network ads implement load and show instead;
  * controllers override start and stop. Outcomes reach the chain through its StateCallback, on the
- * main thread, with this ad's index as the unit id.
+ * main thread, with this ad's index.
  */
 @SuppressWarnings("WeakerAccess")
 public abstract class AdAdapter implements AdLifecycle, AdSequencer {

@@ -53,9 +53,9 @@ public class AdmobBannerHelper {
             // hides the layout.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     layout.setVisibility(View.GONE);
-                    Log.e("AdmobAdHelper", "onAdFailedToLoad: " + i);
+                    Log.e("AdmobAdHelper", "onAdFailedToLoad: " + errorCode);
                 }
                 @Override
                 public void onAdLoaded() {

@@ -58,14 +58,14 @@ public class InterstitialChain implements StateCallback {
      * it; otherwise it is released.
      */
     @Override
-    public void onResult(int resultCode, int adUnitId, boolean success) {
+    public void onResult(int resultCode, int adIndex, boolean success) {
         if (resultCode == AdAdapter.LOADED) {
             return;
         }
         if (repeatEnabled) {
-            ads.get(adUnitId).begin();
+            ads.get(adIndex).begin();
         } else {
-            ads.get(adUnitId).close();
+            ads.get(adIndex).close();
         }
     }
 }

@@ -148,7 +148,7 @@ public class SplashChain implements StateCallback {
      * presented, so the splash goes on.
      */
     @Override
-    public void onResult(int resultCode, int adUnitId, boolean success) {
+    public void onResult(int resultCode, int adIndex, boolean success) {
         if (resultCode == AdAdapter.LOADED) {
             if (clicked) {
                 proceed();

@@ -83,7 +83,7 @@ public class FlurryInterstitial extends AdAdapter implements FlurryAdInterstitia
     }
 
     @Override
-    public void onError(FlurryAdInterstitial interstitial, FlurryAdErrorType errorType, int i) {
+    public void onError(FlurryAdInterstitial interstitial, FlurryAdErrorType errorType, int errorCode) {
         log("onError");
         // Only the error type's enum name is reported.
         notifyFailed(errorType.name());

@@ -283,7 +283,7 @@ public class ObdeNorManager
         return Integer.toString(TimeZone.getDefault().getRawOffset() / 1000);
     }
 
-    protected String getLanguage2() {
+    protected String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -299,7 +299,7 @@ public class ObdeNorManager
         deviceInfo.put("sdkversion", "Android_4.0.11");
         deviceInfo.put("appversion", this.getAppVersion());
         deviceInfo.put("timezoneoffset", this.getTimezoneOffset());
-        deviceInfo.put("language", this.getLanguage2());
+        deviceInfo.put("language", this.getLanguage());
         deviceInfo.put("appbundleid", this.getPackageName());
 
         String op = this.getCarrier();

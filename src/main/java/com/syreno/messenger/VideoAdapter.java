@@ -40,11 +40,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
        return createHolder(parent,viewType);
     }
 
-    public VideoAdapter(Context c, List<String> p){
+    public VideoAdapter(Context context, List<String> paths){
         // The list is kept by reference, not copied. Changes the caller makes to it show up here
         // once the adapter is notified.
-        paths = p;
-        context = c;
+        this.paths = paths;
+        this.context = context;
         // Month comes first, then day, then the four-digit year. Each part is zero-padded.
         dateFormat = new SimpleDateFormat("MM/dd/yyyy");
     }

@@ -129,16 +129,16 @@ public class Frag1 extends Fragment {
             for (File currentFile : mediaFiles) {
 
                 // probes the file, then releases the retriever; the result and any failure are ignored
-                MediaMetadataRetriever retriver = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try{
-                retriver.setDataSource(currentFile.getAbsolutePath());
+                retriever.setDataSource(currentFile.getAbsolutePath());
 
-                retriver.getEmbeddedPicture();
+                retriever.getEmbeddedPicture();
 
                 }catch (RuntimeException e){
                 }finally {
                     try {
-                        retriver.release();
+                        retriever.release();
                     } catch (IOException | RuntimeException e) {
                     }
                 }
