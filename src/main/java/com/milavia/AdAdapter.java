@@ -3,6 +3,9 @@ package com.milavia;
 import android.content.Context;
 import android.util.Log;
 
+import com.milavia.concurrent.ThreadPools;
+
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
@@ -34,6 +37,19 @@ public abstract class AdAdapter implements AdLifecycle, AdSequencer {
      */
     protected AdAdapter(EnabledCheck enabledCheck) {
         this.enabledCheck = enabledCheck;
+    }
+
+    /**
+     * Attaches each ad of a chain, with its index, and links it to the one after it.
+     */
+    static void attachAll(List<AdAdapter> ads, Context context, StateCallback callback, boolean testMode) {
+        Executor mainExecutor = new ThreadPools().getMainExecutor();
+        for (int i = 0; i < ads.size(); i++) {
+            ads.get(i).attach(context, callback, mainExecutor, i, testMode);
+            if (i > 0) {
+                ads.get(i - 1).setNext(ads.get(i));
+            }
+        }
     }
 
     /**

@@ -2,8 +2,6 @@ package com.milavia;
 
 import android.content.Context;
 
-import com.milavia.concurrent.ThreadPools;
-
 import java.util.List;
 
 /**
@@ -19,13 +17,7 @@ public class InterstitialChain implements StateCallback {
     InterstitialChain(Context context, List<AdAdapter> ads, boolean repeatEnabled) {
         this.ads = ads;
         this.repeatEnabled = repeatEnabled;
-        ThreadPools threadPools = new ThreadPools();
-        for (int i = 0; i < ads.size(); i++) {
-            ads.get(i).attach(context, this, threadPools.getMainExecutor(), i, false);
-            if (i > 0) {
-                ads.get(i - 1).setNext(ads.get(i));
-            }
-        }
+        AdAdapter.attachAll(ads, context, this, false);
     }
 
     /**

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.milavia.concurrent.ThreadPools;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,13 +81,7 @@ public class SplashChain implements StateCallback {
                 ads.set(i, testAd);
             }
         }
-        ThreadPools threadPools = new ThreadPools();
-        for (int i = 0; i < ads.size(); i++) {
-            ads.get(i).attach(activity, this, threadPools.getMainExecutor(), i, debug);
-            if (i > 0) {
-                ads.get(i - 1).setNext(ads.get(i));
-            }
-        }
+        AdAdapter.attachAll(ads, activity, this, debug);
         for (AdAdapter ad : ads) {
             ad.begin();
         }
